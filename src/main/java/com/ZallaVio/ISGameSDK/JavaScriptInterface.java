@@ -1,0 +1,30 @@
+package com.ZallaVio.ISGameSDK;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+class JavaScriptInterface {
+	private static JavaScriptInterface instance = null;
+	private static WebView iWebView = null;
+	/**
+	 * Only the first call creates the instance. Later calls return it and ignore c and w.
+	 */
+	public static JavaScriptInterface createInstance(Context c,WebView w)
+	{
+		if(instance == null)
+			instance = new JavaScriptInterface(c,w);
+		return instance;	
+	}
+	
+	private JavaScriptInterface(Context c,WebView w)
+	{
+		iWebView = w;
+	}
+	
+	public void dissmissWebView()
+	{
+		iWebView.destroy();
+	}
+	
+
+}
