@@ -205,6 +205,14 @@ public class ZallaVioActivity extends UnityPlayerActivity
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (isis != null)
+			isis.cbSaveInstState(outState);
+	}
+	
+	@Override
 	public void onNewIntent(Intent intent)
 	{
 		 super.onNewIntent(intent);

@@ -43,11 +43,13 @@ class DialogBindingGuest extends Dialog {
     private void initDialog() {
         dialog_binding_id = Define.getLayout("dialog_binding_guest", "dialog_binding_guest_landscape");
         fb_login_btn_id = ResourceIDHelper.getResidById("facebook_login_icon_button");
+        google_login_btn_id = ResourceIDHelper.getResidById("google_login_icon_button");
         back_btn_id = ResourceIDHelper.getResidById("back_button");
 
         LayoutInflater inflater = this.getLayoutInflater();
         LinearLayout layout = (LinearLayout) inflater.inflate(dialog_binding_id, null);
         ImageButton m_yes_btn = (ImageButton) layout.findViewById(fb_login_btn_id);
+        ImageButton m_google_btn = (ImageButton) layout.findViewById(google_login_btn_id);
         Button m_back_btn = (Button) layout.findViewById(back_btn_id);
 
         // requestWindowFeature has to run before setContentView, or Android throws.
@@ -56,6 +58,7 @@ class DialogBindingGuest extends Dialog {
         this.getWindow().setGravity(Gravity.CENTER);
 
         m_yes_btn.setOnClickListener(new mOnClickListener());
+        m_google_btn.setOnClickListener(new mOnClickListener());
         m_back_btn.setOnClickListener(new mOnClickListener());
     }
 

@@ -27,6 +27,7 @@ class DialogLogin extends Dialog {
 	private static int btn_google_login_id;
 	private static int btn_privacy_id;
 	private static int btn_fast_login_id;
+	private static int btn_isgame_login_id;
 
 	private static Activity mContext;
 	/**
@@ -65,11 +66,15 @@ class DialogLogin extends Dialog {
 		btn_fb_login_id = ResourceIDHelper.getResidById("btn_login_fb");
 		btn_privacy_id = ResourceIDHelper.getResidById("btn_privacy");
 		btn_fast_login_id = ResourceIDHelper.getResidById("btn_login_fast");
+		btn_google_login_id = ResourceIDHelper.getResidById("btn_login_google");
+		btn_isgame_login_id = ResourceIDHelper.getResidById("btn_login_isgame");
 
 		LayoutInflater inflater = this.getLayoutInflater();
 		LinearLayout layout = (LinearLayout) inflater.inflate(layout_id, null);
 		ImageButton fb_login = (ImageButton) layout.findViewById(btn_fb_login_id);
 		ImageButton fast_login = (ImageButton) layout.findViewById(btn_fast_login_id);
+		ImageButton google_login = (ImageButton) layout.findViewById(btn_google_login_id);
+		ImageButton isgame_login = (ImageButton) layout.findViewById(btn_isgame_login_id);
 		Button open_ISG_privacy = (Button) layout.findViewById(btn_privacy_id);
 
 		layout.setLayoutParams(new ViewGroup.LayoutParams(
@@ -85,6 +90,8 @@ class DialogLogin extends Dialog {
 		fb_login.setOnClickListener(new mOnClickListener());
 		open_ISG_privacy.setOnClickListener(new mOnClickListener());
 		fast_login.setOnClickListener(new mOnClickListener());
+		google_login.setOnClickListener(new mOnClickListener());
+		isgame_login.setOnClickListener(new mOnClickListener());
 	}
 
 	/**
@@ -131,6 +138,9 @@ class DialogLogin extends Dialog {
 					// Fast login reuses BindingMethodISGame and is told apart from relogin by
 					// launchMode.
 					mIntentLauncher.putExtra("launchMode", "fast_login");
+					mIntentLauncher.setClassName(mContext, "com.ZallaVio.ISGameSDK.BindingMethodISGame");
+				} else if (id == btn_isgame_login_id) {
+					mIntentLauncher.putExtra("launchMode", "normal");
 					mIntentLauncher.setClassName(mContext, "com.ZallaVio.ISGameSDK.BindingMethodISGame");
 				}
 

@@ -126,7 +126,7 @@ public class ISGame
 	
 			builder.show();
 		}
-		else if (sPage.equals("dialog_device"))
+		else if (sPage.equals("dialog_maintain"))
 		{
 			new DialogMaintain(mUnityActivity, "").show();
 		}
@@ -269,6 +269,7 @@ public class ISGame
 		// mUnityActivity must be set before init(), which reads the manifest through it. Sensor
 		// landscape is the default orientation until setOrientation is called.
 		mUnityActivity = activity;
+		ResourceIDHelper.Create(activity);
 		init();
 		orientation = new Orientation(mUnityActivity);
 		setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

@@ -1,6 +1,7 @@
 package com.ZallaVio.ISGameSDK;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 class JavaScriptInterface {
@@ -21,6 +22,7 @@ class JavaScriptInterface {
 		iWebView = w;
 	}
 	
+	@JavascriptInterface
 	public void dissmissWebView()
 	{
 		iWebView.destroy();

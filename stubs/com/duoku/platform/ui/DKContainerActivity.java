@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Duoku platform SDK's login and account screen: the Duoku SDK is not rebuilt
+ * here. A plain, empty activity; DkPlatform.invokeActivity gives the answer.
+ */
+package com.duoku.platform.ui;
+
+import android.app.Activity;
+
+public class DKContainerActivity extends Activity {
+}
