@@ -70,7 +70,7 @@ public final class PortalServer {
 
 	/** Starts the server once; later calls (also from another sandbox's copy) only take over its handler. */
 	public static synchronized void start() {
-		if (server != null) return;
+		if (server != null && server == System.getProperties().get(SHARED)) return;
 		Object shared = System.getProperties().get(SHARED);
 		if (shared instanceof HttpServer) {
 			server = (HttpServer) shared;
@@ -122,6 +122,13 @@ public final class PortalServer {
 		s.createContext("/", PortalServer::serve);
 		s.start();
 		return s;
+	}
+
+	/** Stops the server, so the portal does not answer until the next {@link #start()}. */
+	public static synchronized void stop() {
+		Object shared = System.getProperties().remove(SHARED);
+		if (shared instanceof HttpServer) ((HttpServer) shared).stop(0);
+		server = null;
 	}
 
 	/** Forgets every account, code and pending device key. */

@@ -1,17 +1,28 @@
 package com.ZallaVio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.ZallaVio.tools.AppUtility;
+import com.ZallaVio.tools.BDActivity;
+import com.ZallaVio.tools.BDMainActivity;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +40,51 @@ public class ZallaVioActivityTest {
 		shadowOf(dialog).clickOnItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[AppStore.SetPayMethod(1)]", UnityPlayer.messages.toString());
+	}
+
+	@Test
+	@Config(qualifiers = "fr-rCA")
+	public void languageAndCountryAreTheDeviceLocales() {
+		ZallaVioActivity game = Robolectric.buildActivity(ZallaVioActivity.class).setup().get();
+		BDActivity bd = Robolectric.buildActivity(BDActivity.class).setup().get();
+		BDMainActivity bdMain = Robolectric.buildActivity(BDMainActivity.class).setup().get();
+		assertEquals("fr CA", game.GetLanguage() + " " + game.GetLocale());
+		assertEquals("fr CA", AppUtility.GetLanguage() + " " + AppUtility.GetLocale());
+		assertEquals("fr CA", bd.GetLanguage() + " " + bd.GetLocale());
+		assertEquals("fr CA", bdMain.GetLanguage() + " " + bdMain.GetLocale());
+	}
+
+	@Test
+	public void activityResultReachesUnityOnlyWhenKeyZeroDoesNotClaimIt() {
+		ZallaVioActivity game = Robolectric.buildActivity(ZallaVioActivity.class).setup().get();
+		deliverResult(game, 5); // the billing wrapper's callback claims nothing
+		ZallaVioActivity.registerOnActivityResultCBFunc(0, (request, result, data) -> {
+			if (request == 9)
+				throw new IllegalStateException("callback failed");
+			return request == 7;
+		});
+		deliverResult(game, 7);
+		deliverResult(game, 9);
+		assertEquals(Arrays.asList(5, 9), game.results);
+	}
+
+	@Test
+	public void savedStateGoesToTheCallbackAndBackToTheNextOnCreate() {
+		ActivityController<ZallaVioActivity> controller = Robolectric.buildActivity(ZallaVioActivity.class).setup();
+		assertNull(controller.get().getSavedBundle());
+		ZallaVioActivity.registerOnSaveInstanceSataeCBFunc(outState -> {
+			outState.putString("level", "3");
+			return true;
+		});
+		controller.recreate();
+		Bundle saved = controller.get().getSavedBundle();
+		assertEquals("3", saved.getString("level"));
+	}
+
+	/** A result for requestCode, delivered the way Android answers startActivityForResult. */
+	private static void deliverResult(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent("com.example.PICK"), requestCode);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -8,12 +8,13 @@ class JavaScriptInterface {
 	private static JavaScriptInterface instance = null;
 	private static WebView iWebView = null;
 	/**
-	 * Only the first call creates the instance. Later calls return it and ignore c and w.
+	 * Only the first call creates the instance. Every call points it at w, the newest web view.
 	 */
 	public static JavaScriptInterface createInstance(Context c,WebView w)
 	{
 		if(instance == null)
 			instance = new JavaScriptInterface(c,w);
+		iWebView = w;
 		return instance;	
 	}
 	

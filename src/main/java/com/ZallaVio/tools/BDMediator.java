@@ -157,8 +157,8 @@ public class BDMediator {
 
 	public void InitAll(String UnityHandler, String txtAppId,
 			String txtAppKey, int bLandscape) {
-		SetUnityHandler(UnityHandler);
 		InitAll(txtAppId, txtAppKey, bLandscape, UnityPlayer.currentActivity);
+		SetUnityHandler(UnityHandler);
 	}
 
 	// ======================================
