@@ -2,8 +2,7 @@
  * Stand-in for the Facebook SDK 3 class com.facebook.Request: only the me-request. It answers on the
  * main looper (posted, like the SDK's asynchronous request) with a GraphUser whose id is the
  * session's signed-in user. A session that is not open gets an error with code 190 (no valid
- * access token). The system property facebook.graph.error, when set to an integer, makes the
- * request fail with that error code instead (e.g. -1 for a connection failure).
+ * access token).
  */
 package com.facebook;
 
@@ -35,10 +34,7 @@ public class Request {
 	}
 
 	private void answer() {
-		String forced = System.getProperty("facebook.graph.error");
-		if (forced != null && !forced.isEmpty()) {
-			fail(Integer.parseInt(forced.trim()), "request failed (facebook.graph.error)");
-		} else if (session == null || !session.isOpened() || session.getUser() == null) {
+		if (session == null || !session.isOpened() || session.getUser() == null) {
 			fail(190, "no open session: the user has not authorized the application");
 		} else {
 			final String id = session.getUser();
