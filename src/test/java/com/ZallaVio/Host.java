@@ -2,12 +2,16 @@ package com.ZallaVio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What the tests need of the host: time for the main looper and background tasks, and a fresh
@@ -38,6 +42,15 @@ public final class Host {
 	public static void settle() {
 		long end = System.currentTimeMillis() + 300;
 		await(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Waits for an alert dialog other than a progress dialog to show, and gives it. */
+	public static AlertDialog alert() {
+		await(() -> {
+			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+			return a != null && a.isShowing() && !(a instanceof ProgressDialog);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Clears the static state that a new process would not have. */

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
@@ -72,8 +71,7 @@ public class LoginTest {
 	public void failedCheckInRetriesUntilChooser() {
 		PortalServer.stop();
 		checkIn("");
-		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(retry.isShowing());
+		AlertDialog retry = Host.alert();
 		PortalServer.start();
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.await(() -> isChooser(ShadowDialog.getLatestDialog()));
@@ -102,8 +100,7 @@ public class LoginTest {
 	@Test
 	public void wrongPasswordRefillsSignInAndBackReturnsToChooser() {
 		signIn("alice", "wrong");
-		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle();
 		Dialog signIn = ShadowDialog.getLatestDialog();
 		assertTrue(signIn.isShowing());
@@ -148,8 +145,7 @@ public class LoginTest {
 
 	/** Waits for the 1411 dialog and checks that it names the other device. */
 	private AlertDialog otherDeviceDialog() {
-		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = Host.alert();
 		String text = shadowOf(d).getMessage().toString();
 		assertTrue(text, text.contains("Pixel 9") && text.contains("husky"));
 		return d;

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
@@ -73,7 +70,7 @@ public class SocialLoginTest {
 	@Test
 	public void facebookCancelAlertsThenBackToChooser() throws Exception {
 		Activity fb = tap(chooser(), "btn_login_fb");
-		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle();
 		assertTrue(fb.isFinishing());
 		shown("btn_login_fb");
@@ -123,11 +120,11 @@ public class SocialLoginTest {
 	public void unknownUidOrFailedCheckAlerts() throws Exception {
 		mediator.DoBinding("0000000000000000");
 		next(next(game));
-		assertEquals("uid錯誤", shadowOf(alert()).getMessage().toString());
+		assertEquals("uid錯誤", shadowOf(Host.alert()).getMessage().toString());
 		PortalServer.stop();
 		mediator.DoBinding("0000000000000000");
 		next(next(game));
-		assertEquals("綁定失敗", shadowOf(alert()).getMessage().toString());
+		assertEquals("綁定失敗", shadowOf(Host.alert()).getMessage().toString());
 		assertTrue(UnityPlayer.messages.isEmpty());
 	}
 
@@ -180,15 +177,6 @@ public class SocialLoginTest {
 			return d != null && d.isShowing() && d.findViewById(id(view)) != null;
 		});
 		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Waits for an alert (not a progress dialog) to show. */
-	private static AlertDialog alert() {
-		Host.await(() -> {
-			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-			return a != null && a.isShowing() && !(a instanceof ProgressDialog);
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private String awaitReply() {
