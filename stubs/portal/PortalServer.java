@@ -1,5 +1,6 @@
 package portal;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -152,7 +153,7 @@ public final class PortalServer {
 			}
 			String page = ex.getRequestURI().getPath().replaceFirst("^/+", "");
 			Map<String, Object> reply = answer(page, form);
-			byte[] body = json(reply).getBytes(StandardCharsets.UTF_8);
+			byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 			ex.sendResponseHeaders("404".equals(reply.get("msgId")) ? 404 : 200, body.length);
 			try (OutputStream out = ex.getResponseBody()) {
@@ -273,23 +274,5 @@ public final class PortalServer {
 		r.put("msgId", msgId);
 		r.put("msg", msg);
 		return r;
-	}
-
-	/** Strings and nested maps only; non-ASCII is written as \\uXXXX so the reader's charset does not matter. */
-	@SuppressWarnings("unchecked")
-	private static String json(Object v) {
-		if (v instanceof Map) {
-			StringBuilder sb = new StringBuilder("{");
-			for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet())
-				sb.append(sb.length() > 1 ? "," : "").append(json(e.getKey())).append(':').append(json(e.getValue()));
-			return sb.append('}').toString();
-		}
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : String.valueOf(v).toCharArray()) {
-			if (c == '"' || c == '\\') sb.append('\\').append(c);
-			else if (c < 0x20 || c > 0x7e) sb.append(String.format("\\u%04x", (int) c));
-			else sb.append(c);
-		}
-		return sb.append('"').toString();
 	}
 }

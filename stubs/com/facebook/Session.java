@@ -18,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Session {
@@ -96,14 +95,13 @@ public class Session {
 	}
 
 	public static class OpenRequest {
-		private List<String> permissions = new ArrayList<String>();
 		private StatusCallback callback;
 
 		public OpenRequest(Activity activity) {
 		}
 
+		/** Sign-in is not rebuilt, so the permissions asked for are not kept. */
 		public OpenRequest setPermissions(List<String> permissions) {
-			this.permissions = new ArrayList<String>(permissions);
 			return this;
 		}
 

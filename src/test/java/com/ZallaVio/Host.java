@@ -1,5 +1,7 @@
 package com.ZallaVio;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +12,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -51,6 +54,14 @@ public final class Host {
 			return a != null && a.isShowing() && !(a instanceof ProgressDialog);
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Waits for Unity's reply and checks that it is the only one: "1|" and the SDK's stored code. */
+	public static void assertCodeSent(Supplier<String> storedCode) {
+		await(() -> !UnityPlayer.messages.isEmpty());
+		String code = storedCode.get();
+		assertTrue(code, code.matches("[0-9a-f]{16}"));
+		assertEquals("[Login.OnCode(1|" + code + ")]", UnityPlayer.messages.toString());
 	}
 
 	/** Clears the static state that a new process would not have. */

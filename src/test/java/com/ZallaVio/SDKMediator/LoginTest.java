@@ -82,19 +82,13 @@ public class LoginTest {
 		checkIn("");
 		tap(chooser(), "btn_login_fast");
 		start(launch);
-		Host.await(() -> !UnityPlayer.messages.isEmpty());
-		String code = m.mISGame.getCode();
-		assertTrue(code, code.matches("[0-9a-f]{16}"));
-		assertEquals("[Login.OnCode(1|" + code + ")]", UnityPlayer.messages.toString());
+		Host.assertCodeSent(m.mISGame::getCode);
 	}
 
 	@Test
 	public void accountLoginSendsCode() {
 		signIn("alice", "secret");
-		Host.await(() -> !UnityPlayer.messages.isEmpty());
-		String code = m.mISGame.getCode();
-		assertTrue(code, code.matches("[0-9a-f]{16}"));
-		assertEquals("[Login.OnCode(1|" + code + ")]", UnityPlayer.messages.toString());
+		Host.assertCodeSent(m.mISGame::getCode);
 	}
 
 	@Test

@@ -60,9 +60,7 @@ public class SocialLoginTest {
 		System.setProperty("facebook.user", "alice");
 		Activity fb = tap(chooser(), "btn_login_fb");
 		assertTrue(fb instanceof BindingMethodFb);
-		String reply = awaitReply();
-		assertTrue(reply.matches("1\\|[0-9a-f]{16}"));
-		assertEquals("1|" + mediator.mISGame.getCode(), reply);
+		Host.assertCodeSent(mediator.mISGame::getCode);
 		assertTrue(fb.isFinishing());
 		assertTrue(launch.isFinishing());
 	}
@@ -83,9 +81,7 @@ public class SocialLoginTest {
 		System.setProperty("google.account", "bob@mail.example");
 		Activity g = tap(chooser(), "btn_login_google");
 		assertTrue(g instanceof BindingMethodGoogle);
-		String reply = awaitReply();
-		assertTrue(reply.matches("1\\|[0-9a-f]{16}"));
-		assertEquals("1|" + mediator.mISGame.getCode(), reply);
+		Host.assertCodeSent(mediator.mISGame::getCode);
 		assertTrue(launch.isFinishing());
 	}
 

@@ -10,9 +10,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.plus.model.people.Person;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 public final class Plus {
 	public static final Api<PlusOptions> API = new Api<PlusOptions>("Plus.API");
@@ -23,27 +20,19 @@ public final class Plus {
 	private Plus() {
 	}
 
+	/** Sign-in is not rebuilt, so the activity types asked for are not kept. */
 	public static final class PlusOptions {
-		private final List<String> activityTypes;
-
-		private PlusOptions(List<String> activityTypes) {
-			this.activityTypes = activityTypes;
-		}
-
 		public static Builder builder() {
 			return new Builder();
 		}
 
 		public static final class Builder {
-			private final List<String> activityTypes = new ArrayList<String>();
-
 			public Builder addActivityTypes(String... types) {
-				activityTypes.addAll(Arrays.asList(types));
 				return this;
 			}
 
 			public PlusOptions build() {
-				return new PlusOptions(new ArrayList<String>(activityTypes));
+				return new PlusOptions();
 			}
 		}
 	}
