@@ -80,11 +80,9 @@ public class DynamicSysFont {
 			m_Paint.setTextAlign(Paint.Align.LEFT);
 			m.preTranslate(-cellWidth, 0);
 		} else if (DefaultAlignment == 1) {
-			Halignment = Layout.Alignment.ALIGN_CENTER;
 			m_Paint.setTextAlign(Paint.Align.CENTER);
 			m.preTranslate(-cellWidth * 0.5F, bounds.height() + (cellHeight-bounds.height()) / 2);
 		} else {
-			Halignment = Layout.Alignment.ALIGN_OPPOSITE;
 			m_Paint.setTextAlign(Paint.Align.RIGHT);
 			m.preTranslate(0, bounds.height() + (cellHeight-bounds.height()) / 2);
 		}

@@ -2,12 +2,16 @@ package com.ZallaVio.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.Intent;
+import android.opengl.GLUtils;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
@@ -21,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,9 +125,42 @@ public class AppUtilityTest {
 		assertEquals("https://play.google.com/store/apps/details?id=" + PKG, nextView());
 	}
 
+	/** The GL renderer isn't rebuilt: keeps a copy of the bitmap that would be uploaded. */
+	@Implements(GLUtils.class)
+	public static class ShadowGLUtils {
+		static Bitmap uploaded;
+
+		@Implementation
+		protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+			uploaded = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+		}
+	}
+
 	@Test
+	@Config(shadows = ShadowGLUtils.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void fontTextureRendersEachAlignment() {
-		for (int align = 0; align < 3; align++)
-			DynamicSysFont.requestFontCreator()._renderDynamicFontTexture(1, "Score 42", "sans", 20, 64, 64, align);
+		int drawnLeft = 0;
+		for (int align = 0; align < 3; align++) {
+			DynamicSysFont.requestFontCreator()._renderDynamicFontTexture(3, "Score 42", "sans", 20, 128, 64, align);
+			int drawn = 0, first = 128, last = -1;
+			for (int x = 0; x < 128; x++)
+				for (int y = 0; y < 64; y++)
+					if (Color.alpha(ShadowGLUtils.uploaded.getPixel(x, y)) > 128) {
+						drawn++;
+						first = Math.min(first, x);
+						last = Math.max(last, x);
+					}
+			if (align == 0) {
+				drawnLeft = drawn;
+				assertTrue("starts at the left edge: " + first, drawn > 100 && first <= 2);
+			} else {
+				assertEquals("every pixel inside the cell", drawnLeft, drawn, 2);
+				if (align == 1)
+					assertEquals("centred: " + first + ".." + last, 127, first + last, 3);
+				else
+					assertTrue("ends at the right edge: " + last, last >= 125);
+			}
+		}
 	}
 }
