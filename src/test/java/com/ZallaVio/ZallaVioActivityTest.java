@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,18 +29,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ZallaVioActivityTest {
 	@Test
-	public void billingSwitcherPickSendsPayMethod() {
+	public void billingSwitcherSendsPickOrFailure() {
 		UnityPlayer.messages.clear();
 		ZallaVioActivity activity = Robolectric.buildActivity(ZallaVioActivity.class).setup().get();
 		activity.SetBillingSwitcherTitle("Pay with");
-		activity.BillingSwitcher();
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = billingSwitcher(activity);
 		assertEquals("Pay with", shadowOf(dialog).getTitle().toString());
 		assertEquals(2, dialog.getListView().getAdapter().getCount());
 		shadowOf(dialog).clickOnItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[AppStore.SetPayMethod(1)]", UnityPlayer.messages.toString());
+		billingSwitcher(activity).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		billingSwitcher(activity).cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[AppStore.SetPayMethod(1), AppStore.RequestFailed(), AppStore.RequestFailed()]", UnityPlayer.messages.toString());
+	}
+
+	private static AlertDialog billingSwitcher(ZallaVioActivity activity) {
+		activity.BillingSwitcher();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.ZallaVio.Host;
@@ -129,8 +130,11 @@ public class PushTest {
 	@Test
 	public void registrationNeedsSenderAndCallback() {
 		UnityPlayer.currentActivity = Robolectric.buildActivity(ZallaVioActivity.class).setup().get();
-		registration("Push", "OnReg").Registar("");
+		SharedPreferences prefs = app.getSharedPreferences("ISGCMRegistration", 0);
 		registration("", "").Registar("1234");
+		assertEquals("", prefs.getString("IS_K3_Registration_ID", ""));
+		prefs.edit().putString("IS_K3_Registration_ID", "cached").putInt("IS_K3_AppVersion", 1).commit();
+		registration("Push", "OnReg").Registar("");
 		assertTrue(UnityPlayer.messages.isEmpty());
 	}
 }

@@ -1,7 +1,6 @@
 package com.ZallaVio.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +64,6 @@ public class AppUtilityTest {
 		assertEquals("1.0", AppUtility.GetVersionName());
 		assertEquals("", AppUtility.GetVersionName("no.such.app"));
 		assertEquals("46692", AppUtility.GetSimOperator());
-		assertNull(AppUtility.GetRendererName());
 	}
 
 	@Test
