@@ -1,3 +1,20 @@
+/*
+ * Stand-in for the game portal's OAuth server (https://oauth.game-portal.example/), which the SDK
+ * posts its url-encoded forms to. It is not a rebuild of that server: a plain in-memory stand-in
+ * whose answers are computed from the posted form, written from what the SDK sends and reads.
+ *
+ * An HTTPS server on port 443 of the loopback address that the portal's host name resolves to
+ * (127.0.0.1 by the build's hosts file), started in-process by start(); the host name reaches it
+ * through settings alone (-Djdk.net.hosts.file, -Djavax.net.ssl.trustStore).
+ * System properties:
+ * - portal.keystore: JKS holding the server key (alias portal, passwords changeit); read at start.
+ * - portal.maintenance: notice text; while set and not empty, deviceinfo.html answers msgId 1511
+ *   with it. Read per request.
+ * - portal.accounts: "user:pass,user2:pass2", the accounts login_check.html accepts. Read per
+ *   request.
+ * Third-party tokens: "fb:<appId>:<user>" stands for Facebook user <user>,
+ * "google:<account>:<anything>" for Google account <account>.
+ */
 package portal;
 
 import com.google.gson.Gson;
@@ -24,25 +41,6 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the game portal's OAuth server (https://oauth.game-portal.example/), which the SDK
- * posts its url-encoded forms to. It is not a rebuild of that server: a plain in-memory stand-in
- * whose answers are computed from the posted form, written from what the SDK sends and reads.
- *
- * <p>An HTTPS server on port 443 of the loopback address that the portal's host name resolves to
- * (127.0.0.1 by the build's hosts file), started in-process by {@link #start()}; the host name
- * reaches it through settings alone (-Djdk.net.hosts.file, -Djavax.net.ssl.trustStore).
- * System properties:
- * <ul>
- * <li>{@code portal.keystore}: JKS holding the server key (alias portal, passwords changeit); read at start.</li>
- * <li>{@code portal.maintenance}: notice text; while set and not empty, deviceinfo.html answers
- * msgId 1511 with it. Read per request.</li>
- * <li>{@code portal.accounts}: "user:pass,user2:pass2", the accounts login_check.html accepts.
- * Read per request.</li>
- * </ul>
- * Third-party tokens: "fb:&lt;appId&gt;:&lt;user&gt;" stands for Facebook user &lt;user&gt;,
- * "google:&lt;account&gt;:&lt;anything&gt;" for Google account &lt;account&gt;.
- */
 public final class PortalServer {
 
 	private static final class Account {
@@ -167,7 +165,10 @@ public final class PortalServer {
 		switch (page) {
 		case "deviceinfo.html": {
 			String notice = System.getProperty("portal.maintenance", "");
-			return notice.isEmpty() ? ok() : error("1511", notice);
+			if (!notice.isEmpty()) return error("1511", notice);
+			if (f.getOrDefault("device_id", "").isEmpty() || f.getOrDefault("platform", "").isEmpty())
+				return error("1405", "missing device id or platform");
+			return ok();
 		}
 		case "login_sdkguest.html": {
 			String uuid = f.getOrDefault("password", "");

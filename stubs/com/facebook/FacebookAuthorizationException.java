@@ -6,8 +6,4 @@ package com.facebook;
 
 public class FacebookAuthorizationException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
-
-	public FacebookAuthorizationException(String message) {
-		super(message);
-	}
 }

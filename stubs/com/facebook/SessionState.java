@@ -8,6 +8,5 @@ public enum SessionState {
 	CREATED,
 	OPENING,
 	OPENED,
-	CLOSED_LOGIN_FAILED,
-	CLOSED
+	CLOSED_LOGIN_FAILED
 }

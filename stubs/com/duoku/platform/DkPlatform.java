@@ -8,7 +8,7 @@
  *        {"function_code","state_code":STATE_OK,"user_id","user_name","session"}, the session made
  *        from the app id given to init and the user; no user, or no init: a STATE_NOT_LOGGED_IN answer.
  *   2001 pay centre: {"function_code","state_code","order_id","amount"} from the extras cp_order_id
- *        and cp_amount; STATE_UNPAID unless a test called setPaidForTest(true).
+ *        and cp_amount; always STATE_UNPAID: no purchase is made.
  *   other codes: no answer.
  * changeUser(user) is the player switching account in the floating window: it answers the
  * suspend-window callback for that user.
@@ -27,13 +27,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DkPlatform {
-	public static final int STATE_OK = 0;
-	public static final int STATE_NOT_LOGGED_IN = 1;
+	private static final int STATE_OK = 0;
+	private static final int STATE_NOT_LOGGED_IN = 1;
 	public static final int STATE_UNPAID = 2;
 
 	private static DkPlatformSettings settings;
 	private static IDKSDKCallBack suspendWindowCallBack;
-	private static boolean paidForTest;
 
 	public static void init(Activity activity, DkPlatformSettings platformSettings) {
 		settings = platformSettings;
@@ -52,11 +51,6 @@ public class DkPlatform {
 
 	public static void setDKSuspendWindowCallBack(IDKSDKCallBack callBack) {
 		suspendWindowCallBack = callBack;
-	}
-
-	/** Test hook only: whether the pay centre answers paid. */
-	public static void setPaidForTest(boolean paid) {
-		paidForTest = paid;
 	}
 
 	public static void invokeActivity(Activity activity, Intent intent, IDKSDKCallBack callBack) {
@@ -106,7 +100,7 @@ public class DkPlatform {
 		JSONObject o = new JSONObject();
 		try {
 			o.put("function_code", 2001);
-			o.put("state_code", paidForTest ? STATE_OK : STATE_UNPAID);
+			o.put("state_code", STATE_UNPAID);
 			o.put("order_id", orderId);
 			o.put("amount", amount);
 		} catch (JSONException e) {

@@ -23,10 +23,6 @@ public class DkPlatformSettings {
 		this.gameCategory = gameCategory;
 	}
 
-	public GameCategory getGameCategory() {
-		return gameCategory;
-	}
-
 	public void setAppid(String appid) {
 		this.appid = appid;
 	}

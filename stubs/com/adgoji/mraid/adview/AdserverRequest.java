@@ -1,7 +1,7 @@
 /*
  * Stand-in for the adgoji ad SDK's ad request (ContentManager.ContentParameters.adserverRequest):
- * the ad SDK is not rebuilt here. Plain values with a getter and a setter each; all unset at first
- * (null or 0).
+ * the ad SDK is not rebuilt here. Plain values with a getter each (the request JSON reads them
+ * all) and a setter for those that a caller fills; all unset at first (null or 0).
  */
 package com.adgoji.mraid.adview;
 
@@ -54,10 +54,6 @@ public class AdserverRequest {
 		return secret;
 	}
 
-	public void setSecret(String secret) {
-		this.secret = secret;
-	}
-
 	public String getAdtype() {
 		return adtype;
 	}
@@ -68,10 +64,6 @@ public class AdserverRequest {
 
 	public String getOrientation() {
 		return orientation;
-	}
-
-	public void setOrientation(String orientation) {
-		this.orientation = orientation;
 	}
 
 	public int getScreenwidth() {
@@ -86,40 +78,20 @@ public class AdserverRequest {
 		return screenheight;
 	}
 
-	public void setScreenheight(int screenheight) {
-		this.screenheight = screenheight;
-	}
-
 	public Double getLatitude() {
 		return latitude;
-	}
-
-	public void setLatitude(Double latitude) {
-		this.latitude = latitude;
 	}
 
 	public Double getLongitude() {
 		return longitude;
 	}
 
-	public void setLongitude(Double longitude) {
-		this.longitude = longitude;
-	}
-
 	public Integer getRad() {
 		return rad;
 	}
 
-	public void setRad(Integer rad) {
-		this.rad = rad;
-	}
-
 	public String getDevicemodel() {
 		return devicemodel;
-	}
-
-	public void setDevicemodel(String devicemodel) {
-		this.devicemodel = devicemodel;
 	}
 
 	public String getOpenUDID() {
@@ -142,32 +114,16 @@ public class AdserverRequest {
 		return idx2;
 	}
 
-	public void setIdx2(String idx2) {
-		this.idx2 = idx2;
-	}
-
 	public String getGender() {
 		return gender;
-	}
-
-	public void setGender(String gender) {
-		this.gender = gender;
 	}
 
 	public Integer getAge() {
 		return age;
 	}
 
-	public void setAge(Integer age) {
-		this.age = age;
-	}
-
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 
 	public String getCountry() {
@@ -180,10 +136,6 @@ public class AdserverRequest {
 
 	public String getIncome() {
 		return income;
-	}
-
-	public void setIncome(String income) {
-		this.income = income;
 	}
 
 	public String getCarrier() {
@@ -206,16 +158,8 @@ public class AdserverRequest {
 		return area;
 	}
 
-	public void setArea(String area) {
-		this.area = area;
-	}
-
 	public String getRegion() {
 		return region;
-	}
-
-	public void setRegion(String region) {
-		this.region = region;
 	}
 
 	public String getZip() {
@@ -230,10 +174,6 @@ public class AdserverRequest {
 		return minwidth;
 	}
 
-	public void setMinwidth(int minwidth) {
-		this.minwidth = minwidth;
-	}
-
 	public int getMaxwidth() {
 		return maxwidth;
 	}
@@ -244,10 +184,6 @@ public class AdserverRequest {
 
 	public Integer getWidthoptional() {
 		return widthoptional;
-	}
-
-	public void setWidthoptional(Integer widthoptional) {
-		this.widthoptional = widthoptional;
 	}
 
 	public int getMinheight() {
@@ -262,40 +198,20 @@ public class AdserverRequest {
 		return maxheight;
 	}
 
-	public void setMaxheight(int maxheight) {
-		this.maxheight = maxheight;
-	}
-
 	public Integer getHeighthoptional() {
 		return heighthoptional;
-	}
-
-	public void setHeighthoptional(Integer heighthoptional) {
-		this.heighthoptional = heighthoptional;
 	}
 
 	public String getAlign() {
 		return align;
 	}
 
-	public void setAlign(String align) {
-		this.align = align;
-	}
-
 	public String getClose() {
 		return close;
 	}
 
-	public void setClose(String close) {
-		this.close = close;
-	}
-
 	public String getBrowser() {
 		return browser;
-	}
-
-	public void setBrowser(String browser) {
-		this.browser = browser;
 	}
 
 	public String getSDKVersion() {

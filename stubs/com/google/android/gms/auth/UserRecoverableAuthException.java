@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' com.google.android.gms.auth.UserRecoverableAuthException: a
- * token request the player can unblock through the activity getIntent() gives.
+ * token request the player can unblock through the activity getIntent() gives. GoogleAuthUtil here
+ * asks for no consent, so nothing throws it: the type is there for the SDK's catch.
  */
 package com.google.android.gms.auth;
 
@@ -11,7 +12,7 @@ public class UserRecoverableAuthException extends GoogleAuthException {
 
 	private final Intent intent;
 
-	public UserRecoverableAuthException(String message, Intent intent) {
+	private UserRecoverableAuthException(String message, Intent intent) {
 		super(message);
 		this.intent = intent;
 	}

@@ -26,10 +26,6 @@ public class ConnectionResult {
 		this.resolution = resolution;
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
 	public boolean hasResolution() {
 		return resolution != null;
 	}
@@ -39,10 +35,5 @@ public class ConnectionResult {
 		if (resolution == null)
 			throw new IntentSender.SendIntentException("no resolution for status " + errorCode);
 		activity.startActivityForResult(new Intent(resolution), requestCode);
-	}
-
-	@Override
-	public String toString() {
-		return "ConnectionResult{statusCode=" + errorCode + ", resolution=" + resolution + "}";
 	}
 }

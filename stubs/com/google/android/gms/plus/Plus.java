@@ -12,7 +12,7 @@ import com.google.android.gms.plus.model.people.Person;
 
 
 public final class Plus {
-	public static final Api<PlusOptions> API = new Api<PlusOptions>("Plus.API");
+	public static final Api<PlusOptions> API = new Api<PlusOptions>();
 	public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
 	public static final People PeopleApi = new People();
 	public static final Account AccountApi = new Account();

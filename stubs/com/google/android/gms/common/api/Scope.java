@@ -4,14 +4,7 @@
 package com.google.android.gms.common.api;
 
 public final class Scope {
-	private final String uri;
-
+	/** Sign-in is not rebuilt, so the scope is not kept. */
 	public Scope(String uri) {
-		this.uri = uri;
-	}
-
-	@Override
-	public String toString() {
-		return uri;
 	}
 }
