@@ -209,8 +209,11 @@ public class UnityHost {
 
 	/** Android's part: an activity of this app is created and shown; anything else goes to another app. */
 	private void start(Intent intent) throws ClassNotFoundException {
-		if (intent.getComponent() == null)
+		ComponentName c = intent.getComponent();
+		if (c == null)
 			System.out.println("  opens " + intent.getAction() + " " + intent.getDataString());
+		else if (!c.getPackageName().equals(top().getPackageName()))
+			System.out.println("  opens " + c.flattenToShortString());
 		else
 			stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
 					intent).setup().get());
