@@ -160,8 +160,10 @@ public class ZallaVioActivity extends UnityPlayerActivity
 	{
 		IEventNetResult IevtNet = null;
 		boolean ret = false;
-		// Only the callback stored under key 0 is consulted, whatever the requestCode.
-		IevtNet = mMapNetResults.get(0);
+		// The callback registered for this requestCode is consulted; any other code goes to key 0.
+		IevtNet = mMapNetResults.get(requestCode);
+		if (IevtNet == null)
+			IevtNet = mMapNetResults.get(0);
 		if (IevtNet != null) {
 			// A throwing callback leaves ret false, so the result falls through to super.
 			try {
@@ -220,7 +222,9 @@ public class ZallaVioActivity extends UnityPlayerActivity
 
 	@Override 
 	public boolean onPrepareOptionsMenu (Menu menu) {
-	        // Expects the menu to have at least two items; getItem(1) throws otherwise.
+	        // Disables the second item; a menu with fewer items (Unity's has none) is left as it is.
+	        if (menu.size() < 2)
+	        	return true;
 	        MenuItem item1 = menu.getItem(1);
 	        item1.setEnabled(false);
 	        return true;

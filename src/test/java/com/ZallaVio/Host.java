@@ -71,7 +71,7 @@ public final class Host {
 		clear(SDK + "ISGame", "mThisInstance", "mUnityActivity", "mCurActivity", "mListener");
 		clear(SDK + "ResourceIDHelper", "instance", "mcontext");
 		clear(SDK + "JavaScriptInterface", "instance");
-		clear(SDK + "ISGWebview", "mThisInstance", "mContext");
+		clear(SDK + "ISGWebview", "mThisInstance");
 		clear(SDK + "AlertDialogErrorMsg", "instance");
 		try {
 			Class<?> constants = Class.forName(SDK + "Constants");

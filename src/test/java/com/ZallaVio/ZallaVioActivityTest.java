@@ -1,6 +1,7 @@
 package com.ZallaVio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import com.ZallaVio.tools.BDActivity;
 import com.ZallaVio.tools.BDMainActivity;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +67,7 @@ public class ZallaVioActivityTest {
 	}
 
 	@Test
-	public void activityResultReachesUnityOnlyWhenKeyZeroDoesNotClaimIt() {
+	public void activityResultReachesUnityOnlyWhenItsCallbackDoesNotClaimIt() {
 		ZallaVioActivity game = Robolectric.buildActivity(ZallaVioActivity.class).setup().get();
 		deliverResult(game, 5); // the billing wrapper's callback claims nothing
 		ZallaVioActivity.registerOnActivityResultCBFunc(0, (request, result, data) -> {
@@ -74,7 +77,12 @@ public class ZallaVioActivityTest {
 		});
 		deliverResult(game, 7);
 		deliverResult(game, 9);
-		assertEquals(Arrays.asList(5, 9), game.results);
+		List<Integer> own = new ArrayList<>();
+		ZallaVioActivity.registerOnActivityResultCBFunc(11, (request, result, data) -> own.add(request));
+		deliverResult(game, 11); // its own callback claims it, then is removed
+		deliverResult(game, 11);
+		assertEquals(Arrays.asList(11), own);
+		assertEquals(Arrays.asList(5, 9, 11), game.results);
 	}
 
 	@Test
@@ -88,6 +96,13 @@ public class ZallaVioActivityTest {
 		controller.recreate();
 		Bundle saved = controller.get().getSavedBundle();
 		assertEquals("3", saved.getString("level"));
+	}
+
+	@Test
+	public void menuKeyOnTheEmptyMenuLeavesTheGameRunning() {
+		ZallaVioActivity game = Robolectric.buildActivity(ZallaVioActivity.class).setup().get();
+		game.openOptionsMenu();
+		assertFalse(game.isFinishing());
 	}
 
 	/** A result for requestCode, delivered the way Android answers startActivityForResult. */

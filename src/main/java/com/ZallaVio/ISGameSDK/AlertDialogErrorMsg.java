@@ -36,13 +36,15 @@ class AlertDialogErrorMsg extends Activity{
 	}
 	
 	/**
-	 * The first call fixes the callback and JSON; later calls return that same instance and ignore
-	 * their arguments.
+	 * Only the first call creates the instance. Every call points it at this error's callback and
+	 * JSON.
 	 */
 	public static AlertDialogErrorMsg getInstance(BindingMethod pCallback, JSONObject pJson){
 		if(instance == null){
 			instance = new AlertDialogErrorMsg(pCallback, pJson);
 		}
+		instance.mCallback = pCallback;
+		instance.mJson = pJson;
 		return instance;
 	}
 	

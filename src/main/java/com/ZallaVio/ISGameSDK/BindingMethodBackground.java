@@ -39,9 +39,9 @@ public class BindingMethodBackground extends ISGameActivity implements BindingMe
 	private String mReloginKey = "";
 	
 	/**
-	 * Static, so it is shared by all instances and replaced on each onCreate.
+	 * This activity's own dialog, replaced on each onCreate.
 	 */
-	private static ProgressDialog mProcessDialog;
+	private ProgressDialog mProcessDialog;
 	
 	//region regInBack Class
 	class regInBack extends Thread
@@ -52,11 +52,10 @@ public class BindingMethodBackground extends ISGameActivity implements BindingMe
     	   IsLog.i(TAG, "regInBack Thread");
               super.run();
               try{
-            	  // The advertising ID lookup runs alongside regGCM; nothing here waits for it to
-            	  // finish.
+            	  // The advertising ID lookup finishes before regGCM posts it as device_id.
             	  Thread t = new regAdvertisingId();
-            	  t.join();
             	  t.start();
+            	  t.join();
             	  
             	  regGCM();
               }
@@ -197,13 +196,13 @@ public class BindingMethodBackground extends ISGameActivity implements BindingMe
 	public void Binding()
 	{
 		IsLog.i(TAG, " Binding");
-		// On the first two calls, regInBack.run() executes on the calling thread. From the third
-		// call on, regGCM is called directly and a timeout shows the retry alert.
+		// On the first two calls, regInBack runs on its own thread. From the third call on, regGCM
+		// is called directly and a timeout shows the retry alert.
 		mTryTime++;
 		if(mTryTime<3)
 		{
 			// register advertising id and push id
-			new regInBack().run();
+			new regInBack().start();
 		}
 		else
 		{
@@ -225,9 +224,14 @@ public class BindingMethodBackground extends ISGameActivity implements BindingMe
 	//region showProgressDialop
 	public void showProgressDialop()
 	{
-		mProcessDialog = ProgressDialog.show(this,
-				"iSGame", ResourceIDHelper
-				.getString("isg_wait_for_isgame_response"), true);
+		// regInBack's post starts off the UI thread; the dialog is shown on it.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				mProcessDialog = ProgressDialog.show(BindingMethodBackground.this,
+						"iSGame", ResourceIDHelper
+						.getString("isg_wait_for_isgame_response"), true);
+			}
+		});
 	}	
 	//endregion
 	

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class BindingMethodCheck extends ISGameActivity implements BindingMethod{
 	
-	private static ProgressDialog mProcessDialog;
+	private ProgressDialog mProcessDialog;
 	/**
 	 * Static, so it is overwritten by each onCreate and read later in done.
 	 */

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class BindingMethodFb extends ISGameActivity implements BindingMethod{
 
-	private static ProgressDialog mProcessDialog;
+	private ProgressDialog mProcessDialog;
 	private String TAG = "BindingMethodFb";
 	private String app_id;
 	private String bindingType;

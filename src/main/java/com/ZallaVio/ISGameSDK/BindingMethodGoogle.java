@@ -32,7 +32,7 @@ public class BindingMethodGoogle extends ISGameActivity implements BindingMethod
 
 	private String TAG = "BindingMethodGoogle";
 
-	private static ProgressDialog mProcessDialog;
+	private ProgressDialog mProcessDialog;
 	private boolean mIsCheckinPermission;
 	private boolean mSignInClicked;
 	private boolean mIntentInProgress;
@@ -92,8 +92,8 @@ public class BindingMethodGoogle extends ISGameActivity implements BindingMethod
 						.addConnectionCallbacks(this)
 						.addOnConnectionFailedListener(this).build();
 
-		// The dialog cannot be cancelled, so it stays up through sign-in until getToken succeeds
-		// or onStop dismisses it.
+		// The dialog cannot be cancelled, so it stays up through sign-in until getToken ends or
+		// onStop dismisses it.
 		mProcessDialog = new ProgressDialog(this);
 		mProcessDialog.setMessage("Signing in...");
 		mProcessDialog.setCancelable(false);
@@ -201,7 +201,7 @@ public class BindingMethodGoogle extends ISGameActivity implements BindingMethod
     				try {
     					// GoogleAuthUtil.getToken blocks on the network, which is why it runs in
     					// doInBackground. Every handled exception leaves token null, and
-    					// onPostExecute then only logs.
+    					// onPostExecute then goes back, unless the consent screen is open.
     					token = GoogleAuthUtil.getToken(
     							BindingMethodGoogle.this,
     							Plus.AccountApi.getAccountName(mGoogleApiClient),
@@ -214,6 +214,7 @@ public class BindingMethodGoogle extends ISGameActivity implements BindingMethod
     					// This opens the consent screen. Its result returns as REQUEST_CODE_TOKEN,
     					// and onActivityResult then calls getToken again if the client is
     					// connected.
+    					mIntentInProgress = true;
     					startActivityForResult(e.getIntent(), REQUEST_CODE_TOKEN);
     		        } catch (GoogleAuthException e) {
     					IsLog.i(TAG, "GoogleAuthException");
@@ -245,8 +246,10 @@ public class BindingMethodGoogle extends ISGameActivity implements BindingMethod
     					}else{
     			    		hq.setUrl("google_guest.html").addParty3rdParameters(token, app_id).execute();
     			    		}
-    	            } else {
+    	            } else if (!mIntentInProgress) {
     	            	IsLog.i(TAG, "check faild");
+    	            	dismissProgressDialop();
+    	            	processFinish();
     	            }
     	        }
     	    }.execute();

@@ -23,7 +23,7 @@ public class BindingMethodISGame extends ISGameActivity implements BindingMethod
 
 	private String TAG = "BindingMethodISGame";
 
-	private static ProgressDialog mProcessDialog;
+	private ProgressDialog mProcessDialog;
 	private String _username = "";
 	private String _password = "";
 	public static LoginDialogFragment newFragment;

@@ -3,8 +3,11 @@ package com.ZallaVio.ISGameSDK;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -22,9 +25,9 @@ import android.widget.FrameLayout;
 @SuppressLint("SetJavaScriptEnabled")
 class ISGWebview extends WebView {
 	/**
-	 * Static and shared by every instance; the most recently constructed view's context wins.
+	 * This view's own context, for its dialogs.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private static ISGWebview mThisInstance;
 	private static JavaScriptInterface jsi;
 
@@ -50,9 +53,7 @@ class ISGWebview extends WebView {
 	public ISGWebview(Context context) {
 		super(context);
 
-		// mContext is assigned only below, so this call sees the previous instance's context, or
-		// null on the first construction.
-		ResourceIDHelper.Create(mContext);
+		ResourceIDHelper.Create(context);
 		
 		jsi = JavaScriptInterface.createInstance(context, this);
 
@@ -63,7 +64,7 @@ class ISGWebview extends WebView {
 	public ISGWebview(Context context, AttributeSet attr) {
 		super(context, attr);
 
-		ResourceIDHelper.Create(mContext);
+		ResourceIDHelper.Create(context);
 		
 		jsi = JavaScriptInterface.createInstance(context, this);
 
@@ -75,7 +76,7 @@ class ISGWebview extends WebView {
 	public ISGWebview(Context context, AttributeSet attr, int defStyle) {
 		super(context, attr, defStyle);
 		
-		ResourceIDHelper.Create(mContext);
+		ResourceIDHelper.Create(context);
 		
 		jsi = JavaScriptInterface.createInstance(context, this);
 
@@ -158,11 +159,28 @@ class ISGWebview extends WebView {
 		}
 
 		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// Only the portal's own pages open here, where scripts reach the page bridge; a link to
+			// any other site opens in the browser.
+			Uri uri = Uri.parse(url);
+			String host = uri.getHost();
+			if ("https".equals(uri.getScheme()) && host != null
+					&& (host.endsWith(".sdkportal.example") || host.endsWith(".game-portal.example")))
+				return false;
+			try {
+				mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			} catch (ActivityNotFoundException e) {
+				IsLog.d("no app opens " + url);
+			}
+			return true;
+		}
+
+		@Override
 		public void onPageFinished(WebView view, String url) {
 			try {
-				// If no resource load came first, progressDialog is null. The exception is caught
-				// and loadingFinish stays false.
-				if (progressDialog.isShowing()) {
+				// If no resource load came first, progressDialog is null and there is nothing to
+				// dismiss.
+				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}

@@ -42,8 +42,8 @@ public class BDActivity extends Activity{
 		mSavedInstState = savedInstanceState;
 		s_Inst = this;
 		Log.d("ZallaVioActivity", "onCreate called!");
-		// Runs on every onCreate, so a recreated activity builds a new BDMediator.
-		new BDMediator().InitAll("YOUR_APP_ID", "YOUR_API_KEY", 1,this);
+		// Runs on every onCreate; a recreated activity keeps the BDMediator and its Unity handler.
+		(BDMediator.s_Inst != null ? BDMediator.s_Inst : new BDMediator()).InitAll("YOUR_APP_ID", "YOUR_API_KEY", 1,this);
 	}
 	@Override
 	protected void onPause() {

@@ -46,8 +46,9 @@ public class BDMainActivity extends UnityPlayerActivity {
 		mSavedInstState = savedInstanceState;
 		s_Inst = this;
 		Log.d("ZallaVioActivity", "onCreate called!");
-		// Runs on every onCreate, so a recreated activity builds a new BDMediator.
-		new BDMediator().InitAll(1,this);
+		// Runs on every onCreate; a recreated activity keeps the BDMediator, with its app id, key
+		// and Unity handler.
+		(BDMediator.s_Inst != null ? BDMediator.s_Inst : new BDMediator()).InitAll(1,this);
 	}
 	@Override
 	protected void onPause() {

@@ -49,7 +49,7 @@ public class DynamicSysFont {
 	public void _renderDynamicFontTexture(int texture_ID, String text, String systemFont, int fontSize, int cellWidth, int cellHeight, int DefaultAlignment) {
 		// 文类信息
 		Rect bounds = new Rect(0, 0, 0, 0);
-		Typeface typeface = Typeface.DEFAULT;
+		Typeface typeface = Typeface.create(systemFont, Typeface.NORMAL);
 		
 		m_Paint.setTypeface(typeface);
 		m_Paint.setTextSize((float)fontSize);

@@ -18,6 +18,8 @@ import com.ZallaVio.ZallaVioActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +40,7 @@ public class LoginTest {
 	private static final String OTHER_DEVICE = "Android,Pixel 9,husky,15,35";
 	private ISGameMediator m;
 	private Activity launch;
+	private long checkInMillis;
 
 	@Before
 	public void setUp() {
@@ -75,6 +78,16 @@ public class LoginTest {
 		PortalServer.start();
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.await(() -> isChooser(ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
+	public void silentPortalLeavesTheCheckInScreenFreeThenRetries() throws Exception {
+		PortalServer.stop();
+		try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getByName("oauth.game-portal.example"))) {
+			checkIn("");
+			assertTrue(checkInMillis + " ms", checkInMillis < 3000); // the post waits on its own thread
+		}
+		Host.alert(); // the connection closes unanswered: the retry alert
 	}
 
 	@Test
@@ -155,7 +168,9 @@ public class LoginTest {
 		m.DoLogin(key);
 		Host.settle();
 		launch = start(UnityPlayer.currentActivity);
+		long begun = System.currentTimeMillis();
 		start(launch);
+		checkInMillis = System.currentTimeMillis() - begun;
 		Host.settle();
 	}
 

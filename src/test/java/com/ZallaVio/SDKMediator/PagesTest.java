@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ZallaVio.Host;
@@ -147,6 +148,12 @@ public class PagesTest {
 		dismiss.setAccessible(true);
 		dismiss.invoke(android);
 		assertTrue(shadowOf(web).wasDestroyCalled());
+		// the bridge stays with the portal's pages: a link to another site opens in the browser
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web, "https://oauth.sdkportal.example/next.html"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+		Intent browser = next();
+		assertEquals(Intent.ACTION_VIEW + " https://elsewhere.example/", browser.getAction() + " " + browser.getDataString());
 	}
 
 	/** The game activity and the mediator set up as Unity does; language null keeps the default. */

@@ -112,11 +112,12 @@ public class PushTest {
 	@Test
 	public void registrationSendsIdAndReusesIt() {
 		UnityPlayer.currentActivity = Robolectric.buildActivity(ZallaVioActivity.class).setup().get();
-		registration("Push", "OnReg").Registar("1234");
-		registration("Push", "OnReg").Registar("5678");
+		SharedPreferences prefs = app.getSharedPreferences("ISGCMRegistration", 0);
+		registration("Push", "OnReg").Registar("1234"); // GCM refuses the main thread: it registers on its own
 		String id = "gcm:com.ZallaVio.AWSuper:1234";
+		Host.await(() -> id.equals(prefs.getString("IS_K3_Registration_ID", "")));
+		registration("Push", "OnReg").Registar("5678");
 		assertEquals("[Push.OnReg(" + id + "), Push.OnReg(" + id + ")]", UnityPlayer.messages.toString());
-		assertEquals(id, app.getSharedPreferences("ISGCMRegistration", 0).getString("IS_K3_Registration_ID", ""));
 	}
 
 	@Test
@@ -124,6 +125,7 @@ public class PushTest {
 		UnityPlayer.currentActivity = Robolectric.buildActivity(ZallaVioActivity.class).setup().get();
 		app.getSharedPreferences("ISGCMRegistration", 0).edit().putString("IS_K3_Registration_ID", "old").putInt("IS_K3_AppVersion", 0).commit();
 		registration("Push", "OnReg").Registar("1234");
+		Host.await(() -> !UnityPlayer.messages.isEmpty());
 		assertEquals("[Push.OnReg(gcm:com.ZallaVio.AWSuper:1234)]", UnityPlayer.messages.toString());
 	}
 

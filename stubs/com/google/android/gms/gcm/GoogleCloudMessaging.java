@@ -1,14 +1,16 @@
 /*
  * Stand-in for Google Play services' com.google.android.gms.gcm.GoogleCloudMessaging: no GCM
  * server is asked. Registration id format: "gcm:<package name>:<sender ids joined by ','>".
- * register fails with IOException("INVALID_SENDER") for a missing or empty sender id, and with
- * IOException("SERVICE_NOT_AVAILABLE") when google.services.status is not 0. getMessageType reads
- * the intent's "message_type" extra, "gcm" when absent.
+ * register fails with IOException("INVALID_SENDER") for a missing or empty sender id, with
+ * IOException("SERVICE_NOT_AVAILABLE") when google.services.status is not 0, and, like the
+ * services, with IOException("MAIN_THREAD") on the main thread. getMessageType reads the intent's
+ * "message_type" extra, "gcm" when absent.
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -31,6 +33,8 @@ public class GoogleCloudMessaging {
 	}
 
 	public String register(String... senderIds) throws IOException {
+		if (Looper.myLooper() == Looper.getMainLooper())
+			throw new IOException("MAIN_THREAD");
 		if (senderIds == null || senderIds.length == 0)
 			throw new IOException("INVALID_SENDER");
 		for (String id : senderIds)

@@ -141,7 +141,7 @@ public class ISGCMRegistration {
 						
 					}
 				});
-				runRegTask.run();
+				runRegTask.start();
 			} catch (Exception e) {
 				Log.d(TAG, e.toString());
 			}
