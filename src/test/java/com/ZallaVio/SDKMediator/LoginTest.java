@@ -18,9 +18,9 @@ import com.ZallaVio.ZallaVioActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
