@@ -88,7 +88,7 @@ class AlertDialogErrorMsg extends Activity{
 						{
 							public void onClick(DialogInterface dialog,int which)
 							{
-								new HttpReqTask(mCallback.getActivity(), mCallback).setUrl("login_code.html").addPostData("valid_code", device.getValue("validKey")).execute();
+								new HttpReqTask(mCallback.getActivity(), mCallback).setUrl(Constants.API_CHANGE_DEVICE).addPostData("valid_code", device.getValue("validKey")).execute();
 							}
 						}, 
 						selectBtn);

@@ -157,14 +157,14 @@ public class BindingMethodBackground extends ISGameActivity implements BindingMe
        // An empty stored ID starts registration, but this post still sends the empty mRegId.
        mRegId = gcm.getRegistrationId(this);
        if ("".equals(mRegId)) {
-              gcm.Registar("YOUR_GCM_SENDER_ID");
+              gcm.Registar(Constants.GOOGLE_PUSH_ID);
        }
 
        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		
        // Blocks the calling thread for up to 3000 ms. A TimeoutException propagates to the caller.
        new HttpReqTask(this, this)
-              .setUrl("deviceinfo.html")
+              .setUrl(Constants.API_EXTRA_DATA)
               .addPostData("platform", "Android")
               .addPostData("push_id", mRegId)
               .addPostData("phone_number", telephonyManager.getLine1Number())

@@ -60,7 +60,7 @@ public class BindingMethodCheck extends ISGameActivity implements BindingMethod{
 		{	
 			IsLog.d("已綁定");
 			
-			DialogBindingSuccess s = new DialogBindingSuccess(ISGame.getActivity(), "guest");
+			DialogBindingSuccess s = new DialogBindingSuccess(ISGame.getActivity(), Constants.BINDING_TYPE_GUEST);
 			s.show(false, json.getValue("username"));
 			finish();
 		}
@@ -100,7 +100,7 @@ public class BindingMethodCheck extends ISGameActivity implements BindingMethod{
 		uid = getIntent().getStringExtra("uid");
 		
 		// uid is null when the extra is missing and is posted as it is.
-		new HttpReqTask(this, this).setUrl("guestbinding_checkbinding.html").addPostData("uid", uid).execute();
+		new HttpReqTask(this, this).setUrl(Constants.API_BINDING_CHECK).addPostData("uid", uid).execute();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class BindingMethodFb extends ISGameActivity implements BindingMethod{
 
 		finish();
 
-		if (bindingType.equals("guest")) {
+		if (bindingType.equals(Constants.BINDING_TYPE_GUEST)) {
 			String uid = getIntent().getStringExtra("uid");
 			DialogBindingGuest dbg = new DialogBindingGuest(ISGame.getActivity(), uid);
 			dbg.show();
@@ -59,8 +59,8 @@ public class BindingMethodFb extends ISGameActivity implements BindingMethod{
 		if (json.isValid()) {
 			// Guest binding shows the success dialog with the returned username. Any other type
 			// closes this activity and ISGame, then passes HttpReqTask's code to the listener.
-			if (bindingType.equals("guest")) {
-				DialogBindingSuccess dbs = new DialogBindingSuccess(ISGame.getActivity(), "guest");
+			if (bindingType.equals(Constants.BINDING_TYPE_GUEST)) {
+				DialogBindingSuccess dbs = new DialogBindingSuccess(ISGame.getActivity(), Constants.BINDING_TYPE_GUEST);
 				dbs.show(true, json.getValue("username"));
 				finish();
 			} else {
@@ -144,14 +144,14 @@ public class BindingMethodFb extends ISGameActivity implements BindingMethod{
 								}catch(Exception e){}
 
 								HttpReqTask hq = new HttpReqTask(BindingMethodFb.this, BindingMethodFb.this);
-								if (bindingType.equals("guest"))
+								if (bindingType.equals(Constants.BINDING_TYPE_GUEST))
 								{
 						        	String uid = getIntent().getStringExtra("uid");
 						        	// Guest binding also sends the guest uid, so the server can
 						        	// attach the Facebook account to that guest.
-						        	hq.setUrl("guestbinding.html").addParty3rdParameters(accessToken,app_id, uid).execute();
+						        	hq.setUrl(Constants.API_BINDING_GUEST).addParty3rdParameters(accessToken,app_id, uid).execute();
 								}else{
-						    		hq.setUrl("fb_guest.html").addParty3rdParameters(accessToken, app_id).execute();
+						    		hq.setUrl(Constants.API_LOGIN_FB).addParty3rdParameters(accessToken, app_id).execute();
 						    		}
 
 							}

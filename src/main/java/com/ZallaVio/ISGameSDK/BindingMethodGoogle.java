@@ -239,12 +239,12 @@ public class BindingMethodGoogle extends ISGameActivity implements BindingMethod
     	            	IsLog.i(TAG, "AccessToken received");
     					HttpReqTask hq = new HttpReqTask(BindingMethodGoogle.this, BindingMethodGoogle.this);
 
-    					if (bindingType.equals("guest"))
+    					if (bindingType.equals(Constants.BINDING_TYPE_GUEST))
     					{
     			        	String uid = getIntent().getStringExtra("uid");
-    						hq.setUrl("guestbinding.html").addParty3rdParameters(token, app_id, uid).execute();
+    						hq.setUrl(Constants.API_BINDING_GUEST).addParty3rdParameters(token, app_id, uid).execute();
     					}else{
-    			    		hq.setUrl("google_guest.html").addParty3rdParameters(token, app_id).execute();
+    			    		hq.setUrl(Constants.API_LOGIN_GOOGLE).addParty3rdParameters(token, app_id).execute();
     			    		}
     	            } else if (!mIntentInProgress) {
     	            	IsLog.i(TAG, "check faild");
@@ -347,9 +347,9 @@ public class BindingMethodGoogle extends ISGameActivity implements BindingMethod
 
 		if(json.isValid())
 		{
-			if (bindingType.equals("guest"))
+			if (bindingType.equals(Constants.BINDING_TYPE_GUEST))
 			{
-				DialogBindingSuccess dbs = new DialogBindingSuccess(ISGame.getActivity(), "guest");
+				DialogBindingSuccess dbs = new DialogBindingSuccess(ISGame.getActivity(), Constants.BINDING_TYPE_GUEST);
 
 				dbs.show(true, json.getValue("username"));
 				finish();
@@ -374,7 +374,7 @@ public class BindingMethodGoogle extends ISGameActivity implements BindingMethod
 		IsLog.i(TAG, "processFinish");
 
 		// Unlike the Facebook flow, the dialog is shown before this activity finishes.
-		if (bindingType.equals("guest")) {
+		if (bindingType.equals(Constants.BINDING_TYPE_GUEST)) {
 			String uid = getIntent().getStringExtra("uid");
 			DialogBindingGuest dbg = new DialogBindingGuest(ISGame.getActivity(), uid);
 			dbg.show();

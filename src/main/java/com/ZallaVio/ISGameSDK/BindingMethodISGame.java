@@ -78,14 +78,14 @@ public class BindingMethodISGame extends ISGameActivity implements BindingMethod
 			String key = getIntent().getStringExtra("key");
 
 			HttpReqTask hq = new HttpReqTask(BindingMethodISGame.this, BindingMethodISGame.this);
-			hq.setUrl("login_sdkrelogin_json.html").addPostData("key", key).execute();
+			hq.setUrl(Constants.API_RELOGIN).addPostData("key", key).execute();
 		}else
 		{
 			//guest login
 			String uuid = _getUUID();
 			IsLog.i(TAG, "UUID: " + uuid);
 			HttpReqTask hq = new HttpReqTask(BindingMethodISGame.this, BindingMethodISGame.this);
-			hq.setUrl("login_sdkguest.html").addIsgameParameters(uuid).execute();
+			hq.setUrl(Constants.API_LOGIN_GUEST).addIsgameParameters(uuid).execute();
 		}
 	}
 
@@ -207,7 +207,7 @@ public class BindingMethodISGame extends ISGameActivity implements BindingMethod
 					_password = LoginDialogFragment.this.ETpassword.getText().toString();
 
 					HttpReqTask hq = new HttpReqTask(BindingMethodISGame.this, BindingMethodISGame.this);
-					hq.setUrl("login_check.html").addIsgameParameters(_username, _password).execute();
+					hq.setUrl(Constants.API_LOGIN_ISGAME).addIsgameParameters(_username, _password).execute();
 
 					// The dialog closes as soon as the request starts. If the request fails, done
 					// opens a new dialog.

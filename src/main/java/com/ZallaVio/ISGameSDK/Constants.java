@@ -1,5 +1,7 @@
 package com.ZallaVio.ISGameSDK;
 
+import android.content.pm.ActivityInfo;
+
 /**
  * Constants used in the game SDK library.
  */
@@ -44,7 +46,7 @@ final class Constants {
 	 * 1: portrait<br/>
 	 * other: landscape<br/>
 	 */
-	public static int ORIENTATION = -1;
+	public static int ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 	
 	/**
 	 * language<br/>

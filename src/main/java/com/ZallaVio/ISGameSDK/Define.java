@@ -70,8 +70,8 @@ class Define {
 	 */
 	public static int getLayout(String portrait, String landscape) {
 		IsLog.i("Define", "orientation layout: " + Constants.ORIENTATION);
-		// Only the portrait constant selects the portrait layout. The initial -1 and every other
-		// value fall through to landscape.
+		// Only the portrait constant selects the portrait layout. The initial unspecified value and
+		// every other value fall through to landscape.
 		if(Constants.ORIENTATION == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			return ResourceIDHelper.getResidByLayout(portrait);
 		} else {

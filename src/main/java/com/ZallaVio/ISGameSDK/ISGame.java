@@ -98,7 +98,7 @@ public class ISGame
 	{
 		if (sPage.equals("success_page"))
 		{
-			new DialogBindingSuccess(mUnityActivity, "guest").show(true, "player@mail.example");
+			new DialogBindingSuccess(mUnityActivity, Constants.BINDING_TYPE_GUEST).show(true, "player@mail.example");
 		}
 		else if (sPage.equals("dialog_device"))
 		{

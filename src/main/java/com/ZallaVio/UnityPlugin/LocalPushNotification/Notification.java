@@ -19,8 +19,8 @@ public class Notification {
     public Notification(Context context) {
         mContext = context;
         mBuilder = new NotificationCompat.Builder(mContext);
-        // 0xFFFFFFFF is DEFAULT_ALL, so sound, vibration and lights all use the defaults.
-        mBuilder.setDefaults(0xFFFFFFFF);
+        // Sound, vibration and lights all use the defaults.
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentTitle(AppName());
         mBuilder.setSmallIcon(AppIconId());
