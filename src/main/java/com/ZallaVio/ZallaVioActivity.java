@@ -188,10 +188,10 @@ public class ZallaVioActivity extends UnityPlayerActivity
 
 	
 	@Override
-	protected void onCreate(Bundle SavedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-	    super.onCreate(SavedInstanceState);
-	    mSavedInstState = SavedInstanceState;
+	    super.onCreate(savedInstanceState);
+	    mSavedInstState = savedInstanceState;
 	    s_Inst = this; 
 	    Log.d(TAG, "onCreate called!");
 	    

@@ -26,7 +26,7 @@ public class BindingMethodISGame extends ISGameActivity implements BindingMethod
 	private ProgressDialog mProcessDialog;
 	private String _username = "";
 	private String _password = "";
-	public static LoginDialogFragment newFragment;
+	public static SigninDialog signinDialog;
 
 	private static int SigninLayoutID;
 	private static int textUsernameID;
@@ -45,8 +45,8 @@ public class BindingMethodISGame extends ISGameActivity implements BindingMethod
     }
 
     private void showDialog(){
-    	newFragment = new LoginDialogFragment(this);
-    	newFragment.show();
+    	signinDialog = new SigninDialog(this);
+    	signinDialog.show();
     }
 
 	@Override
@@ -56,7 +56,7 @@ public class BindingMethodISGame extends ISGameActivity implements BindingMethod
 		mProcessDialog = new ProgressDialog(this);
 
 		// Resource ids are looked up by name at runtime and kept in statics that
-		// LoginDialogFragment reads. This must run before showDialog.
+		// SigninDialog reads. This must run before showDialog.
 		ResourceIDHelper.Create(this);
 		SigninLayoutID = Define.getLayout("dialog_signin",  "dialog_signin_landscape");
 
@@ -147,14 +147,14 @@ public class BindingMethodISGame extends ISGameActivity implements BindingMethod
 		return BindingMethodISGame.this;
 	}
 
-	private class LoginDialogFragment extends Dialog {
+	private class SigninDialog extends Dialog {
 
 		private LinearLayout layout;
 
 		private EditText ETusername;
 		private EditText ETpassword;
 
-		public LoginDialogFragment (Context con)
+		public SigninDialog (Context con)
 		{
 			super(con);
 			initDialog();
@@ -199,22 +199,22 @@ public class BindingMethodISGame extends ISGameActivity implements BindingMethod
 		private class mOnClickListener implements View.OnClickListener {
 
 			@Override
-			public void onClick(View V) {
+			public void onClick(View v) {
 				// One listener serves both buttons, and any view other than login acts as back.
-				if (V.getId() == btnLoginID)
+				if (v.getId() == btnLoginID)
 				{
-					_username = LoginDialogFragment.this.ETusername.getText().toString();
-					_password = LoginDialogFragment.this.ETpassword.getText().toString();
+					_username = SigninDialog.this.ETusername.getText().toString();
+					_password = SigninDialog.this.ETpassword.getText().toString();
 
 					HttpReqTask hq = new HttpReqTask(BindingMethodISGame.this, BindingMethodISGame.this);
 					hq.setUrl(Constants.API_LOGIN_ISGAME).addIsgameParameters(_username, _password).execute();
 
 					// The dialog closes as soon as the request starts. If the request fails, done
 					// opens a new dialog.
-					LoginDialogFragment.this.dismiss();
+					SigninDialog.this.dismiss();
 				}else
 				{
-					LoginDialogFragment.this.dismiss();
+					SigninDialog.this.dismiss();
 					//返回選擇登入頁面
 					BindingMethodISGame.this.finish();
 					DialogLogin di = new DialogLogin(ISGame.getActivity());
@@ -225,6 +225,6 @@ public class BindingMethodISGame extends ISGameActivity implements BindingMethod
 
         }// end mOnClickListener();
 
-	}// end LoginDialogFragment;
+	}// end SigninDialog;
 
 }

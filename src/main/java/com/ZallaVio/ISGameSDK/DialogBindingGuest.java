@@ -48,7 +48,7 @@ class DialogBindingGuest extends Dialog {
 
         LayoutInflater inflater = this.getLayoutInflater();
         LinearLayout layout = (LinearLayout) inflater.inflate(dialog_binding_id, null);
-        ImageButton m_yes_btn = (ImageButton) layout.findViewById(fb_login_btn_id);
+        ImageButton m_fb_btn = (ImageButton) layout.findViewById(fb_login_btn_id);
         ImageButton m_google_btn = (ImageButton) layout.findViewById(google_login_btn_id);
         Button m_back_btn = (Button) layout.findViewById(back_btn_id);
 
@@ -57,7 +57,7 @@ class DialogBindingGuest extends Dialog {
         this.setContentView(layout);
         this.getWindow().setGravity(Gravity.CENTER);
 
-        m_yes_btn.setOnClickListener(new mOnClickListener());
+        m_fb_btn.setOnClickListener(new mOnClickListener());
         m_google_btn.setOnClickListener(new mOnClickListener());
         m_back_btn.setOnClickListener(new mOnClickListener());
     }

@@ -24,7 +24,7 @@ public class ISGWebviewActivity extends ISGameActivity
 	
 	private ISGWebview mWebView;
 	
-	private int mWebviewId;
+	private int mLayoutId;
 	private int headerID;
 	private int btnBackID;
 	private int btnCancelID;
@@ -35,7 +35,7 @@ public class ISGWebviewActivity extends ISGameActivity
 	 * 
 	 * @return sParams
 	 */
-	private String buildLocalParam()
+	private String buildLocaleParam()
 	{
 		String sParams = "";
 		
@@ -104,14 +104,14 @@ public class ISGWebviewActivity extends ISGameActivity
 
 	private void processView()
 	{
-		mWebviewId = Define.getLayout("isg_webview", "isg_webview_landscape");
+		mLayoutId = Define.getLayout("isg_webview", "isg_webview_landscape");
 		headerID = ResourceIDHelper.getResidById("isg_webview_header_landscape");
 		btnBackID = ResourceIDHelper.getResidById("tool_bar_back");
 		btnCancelID = ResourceIDHelper.getResidById("tool_bar_cancel");
 		webviewID = ResourceIDHelper.getResidById("isg_webview");
 		
 		LinearLayout layout_dialog_wrap = (LinearLayout) getLayoutInflater()
-				.inflate(mWebviewId, null);
+				.inflate(mLayoutId, null);
 		RelativeLayout layout = (RelativeLayout) layout_dialog_wrap.findViewById(headerID);
 		
 		Display display = getWindowManager().getDefaultDisplay();
@@ -178,15 +178,15 @@ public class ISGWebviewActivity extends ISGameActivity
 		if ("oauth".equals(type))
 		{
 			String page = getIntent().getStringExtra("page");
-			sUri = "https://oauth.sdkportal.example/" + page + "?" + buildLocalParam();
+			sUri = "https://oauth.sdkportal.example/" + page + "?" + buildLocaleParam();
 		}
 		else if ("report".equals(type))
 		{
-			sUri = "https://www.sdkportal.example/mobile-servicereport.html?" + buildLocalParam() + "&" + buildReportParams();
+			sUri = "https://www.sdkportal.example/mobile-servicereport.html?" + buildLocaleParam() + "&" + buildReportParams();
 		}
 		else
 		{
-			sUri = "https://www.sdkportal.example/api-SdkRedirect.html?" + buildLocalParam() + "&" + buildSdkParams();
+			sUri = "https://www.sdkportal.example/api-SdkRedirect.html?" + buildLocaleParam() + "&" + buildSdkParams();
 		}
 		
 		IsLog.i(TAG, "loading page: " + sUri);

@@ -191,9 +191,9 @@ public class ISGame
 	/**
 	 * 開啟綁定邏輯
 	 * 
-	 * @param code
+	 * @param uid
 	 */
-	public void startBinding(String code)
+	public void startBinding(String uid)
 	{
 		// orientation is created in the constructor, so getInstance must have run before any login
 		// or binding call.
@@ -201,7 +201,7 @@ public class ISGame
 
 		Intent intent = new Intent();
 		intent.putExtra("type", "binding");
-		intent.putExtra("uid", code);
+		intent.putExtra("uid", uid);
 		intent.setClassName(mUnityActivity, "com.ZallaVio.ISGameSDK.ISGameLaunchActivity");
 
 		mUnityActivity.startActivity(intent);
@@ -237,14 +237,14 @@ public class ISGame
 	/**
 	 * 開始回報邏輯
 	 * 
-	 * @param code
+	 * @param uid
 	 */
-	public void startReport(String code)
+	public void startReport(String uid)
 	{
 		// The uid becomes part of the MD5-signed report URL built by ISGWebviewActivity.
 		Intent intent = new Intent();
 		intent.putExtra("type", "report");
-		intent.putExtra("uid", code);
+		intent.putExtra("uid", uid);
 		intent.setClassName(mUnityActivity, "com.ZallaVio.ISGameSDK.ISGWebviewActivity");
 		mUnityActivity.startActivity(intent);
 	}

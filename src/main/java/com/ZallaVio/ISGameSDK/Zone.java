@@ -9,7 +9,7 @@ import java.util.Locale;
 public class Zone {
 
     private String TAG = Zone.class.getSimpleName();
-	private String[] support_locals = new String[]{"en", "zh_TW"};
+	private String[] support_locales = new String[]{"en", "zh_TW"};
 	private Context mContext;
 
     public Zone(Context context) {
@@ -21,7 +21,7 @@ public class Zone {
 
         // Only "en" and "zh_TW" are honoured. Anything else, including null, falls back to the
         // device default locale.
-        if (Arrays.asList(support_locals).contains(code)) {
+        if (Arrays.asList(support_locales).contains(code)) {
             String[] locale_args = code.split("_");
 
             // "zh_TW" becomes language zh, country TW. "en" has no country part.

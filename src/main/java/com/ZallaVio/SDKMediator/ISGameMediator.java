@@ -72,13 +72,13 @@ public class ISGameMediator {
 		});
 	}
 
-	void DoReport(final String payResult) {
+	void DoReport(final String uid) {
 		if(!_CheckIsGame()) 
 			return;
 		
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				mISGame.startReport(payResult);
+				mISGame.startReport(uid);
 			}
 		});
 	}

@@ -39,7 +39,7 @@ public class BDMediator {
 	/**
 	 * Encodes SDK response strings to bytes before Base64, so non-ASCII text reaches Unity intact.
 	 */
-	private static Charset mBase64Encode = Charset.forName("UTF-8");
+	private static Charset mResponseCharset = Charset.forName("UTF-8");
 
 	// ======================================
 	// 变量
@@ -209,7 +209,7 @@ public class BDMediator {
 					// Base64.DEFAULT breaks lines every 76 characters and adds a trailing newline.
 					// A 100-character response becomes 136 characters over two lines, and the
 					// receiver must accept that.
-					objData.put("data", Base64.encodeToString(response.getBytes(mBase64Encode), Base64.DEFAULT));
+					objData.put("data", Base64.encodeToString(response.getBytes(mResponseCharset), Base64.DEFAULT));
 				} catch (JSONException ex) {
 					// The message is still sent after a JSONException, possibly without the "data"
 					// field.
@@ -306,7 +306,7 @@ public class BDMediator {
 							JSONObject objData = new JSONObject();
 							try {
 								objData.put("tag", "login");
-								objData.put("data", Base64.encodeToString(response.getBytes(mBase64Encode), Base64.DEFAULT));
+								objData.put("data", Base64.encodeToString(response.getBytes(mResponseCharset), Base64.DEFAULT));
 							} catch (JSONException ex) {
 								Log.d(TAG, ex.toString());
 							}
@@ -347,7 +347,7 @@ public class BDMediator {
 								// The requested amount is sent beside the raw response, so Unity
 								// knows which purchase the result belongs to.
 								objData.put("amount", cpAmount);
-								objData.put("data", Base64.encodeToString(response.getBytes(mBase64Encode), Base64.DEFAULT));
+								objData.put("data", Base64.encodeToString(response.getBytes(mResponseCharset), Base64.DEFAULT));
 							} catch (JSONException ex) {
 								Log.d(TAG, ex.toString());
 							}

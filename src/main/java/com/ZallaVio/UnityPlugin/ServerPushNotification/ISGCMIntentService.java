@@ -82,7 +82,7 @@ public class ISGCMIntentService extends IntentService{
 			builder.setContentText(extras.getString("message_content"));
 			
 			Intent intent = null;
-			PendingIntent finder = null;
+			PendingIntent contentIntent = null;
 			// Opens the Unity activity when one is set and otherwise falls back to the package's
 			// launch intent. With request code 0 and FLAG_CANCEL_CURRENT, each post replaces the
 			// earlier pending intent.
@@ -90,14 +90,14 @@ public class ISGCMIntentService extends IntentService{
 				intent = new Intent(Define.UnityPlayerActivity(), Define.UnityPlayerActivity().getClass());
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				
-				finder = PendingIntent.getActivity(Define.UnityPlayerActivity(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				contentIntent = PendingIntent.getActivity(Define.UnityPlayerActivity(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			}else{
 				intent = this.getPackageManager().getLaunchIntentForPackage(this.getPackageName());
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				
-				finder = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			}
-			builder.setContentIntent(finder);
+			builder.setContentIntent(contentIntent);
 			
 			Notification noti = builder.build();
 			// The notification is removed when the user taps it.
