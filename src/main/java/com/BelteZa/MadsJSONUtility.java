@@ -154,13 +154,13 @@ public class MadsJSONUtility implements JSONUtilityInterface {
 
 		
 		HashMap<String, Integer> width = new HashMap<String, Integer>();
-		width.put("min", new Integer(postParams.adserverRequest.getMinwidth()));
-		width.put("max", new Integer(postParams.adserverRequest.getMaxwidth()));
+		width.put("min", postParams.adserverRequest.getMinwidth());
+		width.put("max", postParams.adserverRequest.getMaxwidth());
 		width.put("optional", postParams.adserverRequest.getWidthoptional());
 		//end
 		HashMap<String, Integer> height = new HashMap<String, Integer>();
-		height.put("min", new Integer(postParams.adserverRequest.getMinheight()));
-		height.put("max", new Integer(postParams.adserverRequest.getMaxheight()));
+		height.put("min", postParams.adserverRequest.getMinheight());
+		height.put("max", postParams.adserverRequest.getMaxheight());
 		height.put("optional", postParams.adserverRequest.getHeighthoptional());
 		//end
 		adspace.put("align", postParams.adserverRequest.getAlign());

@@ -178,7 +178,7 @@ public class ZallaVioActivity extends UnityPlayerActivity
 			}
 			
 		}
-		Log.d(TAG, "onActivityResult called! requestCode: " + Integer.toString(requestCode) + "  ret:" + Boolean.valueOf(ret).toString());
+		Log.d(TAG, "onActivityResult called! requestCode: " + requestCode + "  ret:" + ret);
 		if (!ret)
 		{
 			super.onActivityResult(requestCode, resultCode, data);

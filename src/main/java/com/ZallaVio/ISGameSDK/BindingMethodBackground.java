@@ -82,14 +82,7 @@ public class BindingMethodBackground extends ISGameActivity implements BindingMe
 			}
 			catch(Exception e)
 			{
-				try
-				{
-					e.printStackTrace();
-				}
-				catch (Exception e1)
-				{
-					e1.printStackTrace();
-				}
+				e.printStackTrace();
 			}
 		}
 	}
@@ -160,7 +153,7 @@ public class BindingMethodBackground extends ISGameActivity implements BindingMe
               gcm.Registar(Constants.GOOGLE_PUSH_ID);
        }
 
-       TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+       TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		
        // Blocks the calling thread for up to 3000 ms. A TimeoutException propagates to the caller.
        new HttpReqTask(this, this)

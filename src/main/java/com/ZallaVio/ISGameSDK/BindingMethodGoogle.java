@@ -57,16 +57,13 @@ public class BindingMethodGoogle extends ISGameActivity implements BindingMethod
 	 * lookup fails, and Bundle.getString gives null when the key is absent.
 	 */
 	public String getAppKey(){
-		 String google_client_id;
 		 try
 			{
 				ApplicationInfo  ai = getPackageManager().getApplicationInfo(getPackageName(),
                            PackageManager.GET_META_DATA);
 				Bundle bundle = ai.metaData;
 
-				google_client_id = bundle.getString("google_client_id");
-
-				return google_client_id;
+				return bundle.getString("google_client_id");
 			}
 			catch(PackageManager.NameNotFoundException e)
 			{

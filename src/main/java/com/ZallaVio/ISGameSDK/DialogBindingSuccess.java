@@ -66,7 +66,7 @@ class DialogBindingSuccess extends Dialog {
     public void show(Boolean bool_result, String username) {
         mTvUsername.setText(username);
         mIsBinding = bool_result;
-        DialogBindingSuccess.super.show();
+        super.show();
     }
 
     @Override
@@ -75,6 +75,6 @@ class DialogBindingSuccess extends Dialog {
         // the dialog closes.
         ISGame.mListener.bindingCallback(mIsBinding);
         ISGame.finish();
-        DialogBindingSuccess.super.dismiss();
+        super.dismiss();
     }
 }

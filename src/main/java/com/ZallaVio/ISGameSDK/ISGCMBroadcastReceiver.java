@@ -21,7 +21,7 @@ public class ISGCMBroadcastReceiver extends WakefulBroadcastReceiver {
         // already set on the intent.
         ComponentName cn = new ComponentName(context.getPackageName(), ISGCMIntentService.class.getName());
         // startWakefulService holds a wake lock until the service releases it.
-        startWakefulService(context, (intent.setComponent(cn)));
+        startWakefulService(context, intent.setComponent(cn));
         setResultCode(Activity.RESULT_OK);
     }
 }

@@ -45,14 +45,7 @@ public class ISGCMIntentService extends IntentService
         CharSequence	sTitle = res.getText(res.getIdentifier("app_name", "string", getApplicationInfo().packageName));
         mBuilder.setContentTitle(sTitle.toString());
         mBuilder.setSmallIcon(getApplicationContext().getApplicationInfo().icon);
-        try
-		{
-			mBuilder.setDefaults(Notification.DEFAULT_ALL);
-		}
-		catch (Exception e)
-		{
-			mBuilder.setDefaults(Notification.DEFAULT_ALL);
-		}
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
         // The same "message_content" extra fills both the expanded and the collapsed text.
         mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(sReceivedMsg.getString("message_content")));
         mBuilder.setContentText(sReceivedMsg.getString("message_content"));

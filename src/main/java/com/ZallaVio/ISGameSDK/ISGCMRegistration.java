@@ -81,8 +81,7 @@ class ISGCMRegistration
 		catch (Exception e)
 		{
 			Log.d(TAG, e.toString());
-			StackTraceElement[] s = e.getStackTrace();
-			for (StackTraceElement str : s)
+			for (StackTraceElement str : e.getStackTrace())
 			{
 			    Log.d(TAG, str.toString());
 			}

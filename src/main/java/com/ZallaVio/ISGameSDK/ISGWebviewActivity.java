@@ -33,17 +33,13 @@ public class ISGWebviewActivity extends ISGameActivity
 	/**
 	 * 建構語系參數
 	 * 
-	 * @return sParams
+	 * @return "locale=" and the locale
 	 */
 	private String buildLocaleParam()
 	{
-		String sParams = "";
-		
 		Zone zone = new Zone(this);
 		
-		sParams += "locale=" + zone.getLocale();
-		
-		return sParams;
+		return "locale=" + zone.getLocale();
 	}
 	
 	/**
@@ -52,23 +48,18 @@ public class ISGWebviewActivity extends ISGameActivity
 	 */
 	private String buildReportParams()
 	{
-		String sParams = "";
 		String uid = getIntent().getStringExtra("uid");
 		String client_id = Constants.CLIENT_ID;
 		String ts = String.valueOf(System.currentTimeMillis() / 1000);
 		String hash_str = md5(client_id + uid + ts);
 		
-		sParams = "client_id=" + Uri.encode(client_id) + "&uid=" + Uri.encode(uid) + "&ts=" + ts + "&hash=" + hash_str + "&sdk=true";
-		return sParams;
+		return "client_id=" + Uri.encode(client_id) + "&uid=" + Uri.encode(uid) + "&ts=" + ts + "&hash=" + hash_str + "&sdk=true";
 	}
 	
 	private String buildSdkParams()
 	{
-		String sParams = "";
 		String page = getIntent().getStringExtra("page");
-		sParams = "client_id=" + Uri.encode(Constants.CLIENT_ID) + "&type=" + Uri.encode(page);
-
-		return sParams;
+		return "client_id=" + Uri.encode(Constants.CLIENT_ID) + "&type=" + Uri.encode(page);
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class AppUtility {
 	 * @return Language string
 	 */
 	public static String GetLanguage(){
-		String sLang = Locale.getDefault().getLanguage();
-		return sLang;
+		return Locale.getDefault().getLanguage();
 	}
 	
 	/** Get Country Code.
@@ -36,9 +35,7 @@ public class AppUtility {
 	 * @return Country Code.
 	 */
 	public static String GetLocale(){
-		String sLoc = Locale.getDefault().getCountry();
-		
-		return sLoc;
+		return Locale.getDefault().getCountry();
 	}
 	
 	/**
@@ -56,8 +53,7 @@ public class AppUtility {
 	public static String GetRendererName(){
 		
 		// Returns null unless the calling thread has a current GL context.
-		String strRenderer = GLES20.glGetString(GLES20.GL_RENDERER);
-		return strRenderer;
+		return GLES20.glGetString(GLES20.GL_RENDERER);
 	}
 	
 	/**
@@ -127,7 +123,7 @@ public class AppUtility {
 	public static void KeepScreenOn(int index){
 		final Activity act = UnityPlayer.currentActivity;
 		// Any non-zero value enables the flag, e.g. 2 behaves like 1.
-		final boolean bEnable = (index != 0)?true:false;
+		final boolean bEnable = index != 0;
         
 		// Window flags must change on the UI thread, so this returns before the flag is applied.
 		act.runOnUiThread(new Runnable(){

@@ -52,7 +52,7 @@ public class DynamicSysFont {
 		Typeface typeface = Typeface.create(systemFont, Typeface.NORMAL);
 		
 		m_Paint.setTypeface(typeface);
-		m_Paint.setTextSize((float)fontSize);
+		m_Paint.setTextSize(fontSize);
 		m_Paint.setColor(Color.WHITE);
 		m_Paint.setAntiAlias(true);
 

@@ -72,11 +72,7 @@ public class ISGCMIntentService extends IntentService{
 			builder.setContentTitle(txt.toString());
 			builder.setSmallIcon(getApplicationContext().getApplicationInfo().icon);
 			
-			try {
-				builder.setDefaults(Notification.DEFAULT_ALL);
-			} catch (Exception e) {
-				builder.setDefaults(Notification.DEFAULT_ALL);
-			}
+			builder.setDefaults(Notification.DEFAULT_ALL);
 			
 			builder.setStyle(new NotificationCompat.BigTextStyle().bigText(extras.getString("message_content")));
 			builder.setContentText(extras.getString("message_content"));

@@ -77,11 +77,9 @@ public class ISGCMRegistration {
 	}
 	
 	private int getAppVersion(Context context){
-		int itmp;
 		try {
 			PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			itmp = pkgInfo.versionCode;
-			return itmp;
+			return pkgInfo.versionCode;
 		} catch (Exception e) {
 			// Failure is rethrown unchecked instead of returning a default version.
 			throw new RuntimeException("Could not get package name: " +e);
