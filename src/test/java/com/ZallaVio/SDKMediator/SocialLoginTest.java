@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Jobs 9, 10 and 13: Facebook and Google login from the chooser, and guest binding. */
+/** Facebook and Google login from the chooser, and guest binding. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
 	private ZallaVioActivity game;
