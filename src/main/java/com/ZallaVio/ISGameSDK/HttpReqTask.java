@@ -280,14 +280,14 @@ class HttpReqTask extends AsyncTask<String, Integer, JSONObject> {
 	}
 
 	@Override
-	protected void onPostExecute(JSONObject predata) {
+	protected void onPostExecute(JSONObject result) {
 		IsLog.i(TAG, "onPostExecute 驗證登入訊息，導向中...");
 
 		// Runs before the callback, so a returned code is saved before done sees the response.
 		this.isValid();
 
 		this.mCallback.dismissProgressDialop();
-		this.mCallback.done(predata);
+		this.mCallback.done(result);
 	}
 
 	@Override
